@@ -1,0 +1,41 @@
+public final class Utf8Decoder {
+
+	/**
+	 * Decodes from index 0 up to length. A multibyte sequence cut off by the array end throws.
+	 * Example: C3 A9 gives (0x03<<6)|0x29 = 0xE9.
+	 */
+	public static String decode(byte[] bytesIn, int start, int length) {
+		StringBuffer strBuf = new StringBuffer();
+		int end = length;
+		for (int i = 0; i < end; i++) {
+			int c = 0;
+			if ((bytesIn[i] & 0x80) == 0) {
+				c = (char) bytesIn[i];
+			} else if ((bytesIn[i] & 0xE0) == 0xC0) {
+				c |= ((int) bytesIn[i] & 0x1F) << 6;
+				i++;
+				c |= ((int) bytesIn[i]) & 0x3F;
+			} else if ((bytesIn[i] & 0xF0) == 0xE0) {
+				c |= ((int) bytesIn[i] & 0x0F) << 12;
+				i++;
+				c |= ((int) bytesIn[i] & 0x3F) << 6;
+				i++;
+				c |= ((int) bytesIn[i] & 0x3F);
+			} else if ((bytesIn[i] & 0xF8) == 0xF0) {
+				c |= ((int) bytesIn[i] & 0x07) << 18;
+				i++;
+				c |= ((int) bytesIn[i] & 0x3F) << 12;
+				i++;
+				c |= ((int) bytesIn[i] & 0x3F) << 6;
+				i++;
+				c |= ((int) bytesIn[i] & 0x3F);
+			} else {
+				// A stray continuation byte or an invalid lead byte becomes '?'.
+				c |= '?';
+			}
+			strBuf.append((char) c);
+		}
+		return strBuf.toString();
+	}
+
+}
