@@ -9,7 +9,7 @@ public final class HighScores {
     public static boolean isHighScore(long time, String type) {
         Vector records = null;
         Vector emptyList = new Vector();
-        records = RecordStorage.loadRecords(type);
+        records = RecordStoreUtil.readStrings(type);
 		return records.size() == 0 || Long.parseLong((String)records.elementAt(records.size() - 1)) > time || records.size() / 2 < 9 ? true : false;
 	}
 
@@ -19,7 +19,7 @@ public final class HighScores {
     public static String[][] parseScores(String type) {
         Vector records = null;
         Vector emptyList = new Vector();
-        records = RecordStorage.loadRecords(type);
+        records = RecordStoreUtil.readStrings(type);
 		String[][] scores = new String[records.size() / 2][2];
 		int row = 0;
         for (int i = 0; i < records.size(); i += 2)
@@ -60,6 +60,6 @@ public final class HighScores {
 		for (int i = 0, last = Math.min(19, merged.size() - 1); i <= last; ++i)
 			trimmed.addElement(merged.elementAt(i));
 
-        RecordStorage.saveRecords(type, trimmed);
+        RecordStoreUtil.writeStrings(type, trimmed);
     }
 }

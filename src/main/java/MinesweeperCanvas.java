@@ -96,7 +96,7 @@ public final class MinesweeperCanvas extends Canvas {
             iconsLoaded = true;
         }
         bufferGraphics.setFont(fonts[1]);
-        headerImage = GradientImage.createGradientImage(0xB3B1BC, 0xFFFFFF, getWidth(), Math.max(fonts[1].getHeight(), tileIcons[3].getHeight()) + 1);
+        headerImage = GradientImage.createGradient(0xB3B1BC, 0xFFFFFF, getWidth(), Math.max(fonts[1].getHeight(), tileIcons[3].getHeight()) + 1);
     }
 
     /**
@@ -532,7 +532,7 @@ public final class MinesweeperCanvas extends Canvas {
                     if (moveCount > 1) if (HighScores.isHighScore(elapsedTime, counts.length + "-" + counts[0].length + "-" + mineCount)) {
                         midlet.resultForm = new Form(" " + midlet.texts[14] + " ");
                         midlet.nameField = new TextField(midlet.texts[23], midlet.settings.get("nam"), 255, TextField.ANY);
-                        midlet.resultForm.append(start.createItem(null, start.replacePlaceholder("%time%", start.formatTime("" + elapsedTime), midlet.texts[26])));
+                        midlet.resultForm.append(start.createItem(null, start.replaceStr("%time%", start.formatTime("" + elapsedTime), midlet.texts[26])));
                         midlet.resultForm.append(midlet.nameField);
                         midlet.statusItem = start.createItem(null, "");
                         midlet.resultForm.append(midlet.statusItem);

@@ -1,0 +1,83 @@
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
+import org.microemu.app.Headless;
+
+/**
+ * Test helper: runs the MIDlet in MicroEmulator's headless phone, once per test JVM, with
+ * record stores in memory.
+ */
+final class Phone
+{
+	/** The first screen the first run showed. */
+	static Displayable firstScreen;
+
+	static synchronized start midlet() throws Exception
+	{
+		if (firstScreen == null)
+		{
+			Thread thread = new Thread(new Runnable()
+			{
+				public void run()
+				{
+					Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", "start" });
+				}
+			});
+			thread.setDaemon(true);
+			thread.start();
+			firstScreen = current(started());
+		}
+		return started();
+	}
+
+	/** Starts the MIDlet again in the same phone, as a later run, and returns it. */
+	static start restart() throws Exception
+	{
+		((Common)MIDletBridge.getMicroEmulator()).initMIDlet(true);
+		return started();
+	}
+
+	private static start started() throws Exception
+	{
+		for (int i = 0; i < 200; i++)
+		{
+			if (MIDletBridge.getCurrentMIDlet() instanceof start)
+			{
+				start midlet = (start)MIDletBridge.getCurrentMIDlet();
+				if (midlet.display.getCurrent() != null) {
+					return midlet;
+				}
+			}
+			Thread.sleep(50);
+		}
+		throw new IllegalStateException("the MIDlet did not start");
+	}
+
+	/** The screen shown once all that the MIDlet asked the display for has taken effect. */
+	static Displayable current(start midlet) throws Exception
+	{
+		final CountDownLatch done = new CountDownLatch(1);
+		midlet.display.callSerially(new Runnable()
+		{
+			public void run()
+			{
+				done.countDown();
+			}
+		});
+		done.await(10, TimeUnit.SECONDS);
+		return midlet.display.getCurrent();
+	}
+
+	/** Picks an entry of the main menu, as FIRE on it does. */
+	static Displayable menu(start midlet, int entry) throws Exception
+	{
+		midlet.mainList.setSelectedIndex(entry, true);
+		midlet.commandAction(List.SELECT_COMMAND, midlet.mainList);
+		return current(midlet);
+	}
+}
