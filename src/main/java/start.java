@@ -517,7 +517,7 @@ public class start extends MIDlet implements CommandListener
 					this.statusItem.setText(this.texts[24]);
 					return;
 				}
-				HighScores.addScore(this.board.moveCount, new StringBuffer().append(this.board.counts.length).append("-").append(this.board.counts[0].length).append("-").append(this.board.mineCount).toString(), new StringBuffer().append(str2).append('\002').append(System.currentTimeMillis()).append('\002').append(this.board.elapsedTime).toString());
+				HighScores.addScore(this.board.elapsedTime, new StringBuffer().append(this.board.counts.length).append("-").append(this.board.counts[0].length).append("-").append(this.board.mineCount).toString(), new StringBuffer().append(str2).append('\002').append(System.currentTimeMillis()).append('\002').append(this.board.moveCount).toString());
 				
 				this.settings.set("nam", str2);
 				this.settings.save();

@@ -1,6 +1,7 @@
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
 
@@ -79,5 +80,36 @@ final class Phone
 		midlet.mainList.setSelectedIndex(entry, true);
 		midlet.commandAction(List.SELECT_COMMAND, midlet.mainList);
 		return current(midlet);
+	}
+
+	/** Picks a preset in Difficulty, then New game, and returns the board. */
+	static MinesweeperCanvas newGame(start midlet, int preset) throws Exception
+	{
+		List difficulty = (List)menu(midlet, 1);
+		difficulty.setSelectedIndex(preset, true);
+		midlet.commandAction(List.SELECT_COMMAND, difficulty);
+		return (MinesweeperCanvas)menu(midlet, 0);
+	}
+
+	/**
+	 * Wins a new game: opens the top left cell, waits over a second, then opens every cell that
+	 * is not a mine, row by row, until the game has ended.
+	 */
+	static void win(MinesweeperCanvas board) throws Exception
+	{
+		board.handleAction(0, Canvas.FIRE);
+		Thread.sleep(1100);
+		for (int row = 0; row < board.counts[0].length; row++)
+		{
+			for (int col = 0; col < board.counts.length; col++)
+			{
+				// elapsedTime holds the start timestamp while the game goes on
+				if (board.counts[col][row] != -1 && board.elapsedTime > 1000000000L) {
+					board.handleAction(0, Canvas.FIRE);
+				}
+				board.handleAction(0, Canvas.RIGHT);
+			}
+			board.handleAction(0, Canvas.DOWN);
+		}
 	}
 }
