@@ -1,8 +1,10 @@
+import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 
 import org.microemu.MIDletBridge;
@@ -59,18 +61,24 @@ final class Phone
 		throw new IllegalStateException("the MIDlet did not start");
 	}
 
-	/** The screen shown once all that the MIDlet asked the display for has taken effect. */
+	/**
+	 * The screen shown once all that the MIDlet asked the display for has taken effect: twice,
+	 * as showing a screen queues the hiding of the one before.
+	 */
 	static Displayable current(start midlet) throws Exception
 	{
-		final CountDownLatch done = new CountDownLatch(1);
-		midlet.display.callSerially(new Runnable()
+		for (int round = 0; round < 2; round++)
 		{
-			public void run()
+			final CountDownLatch done = new CountDownLatch(1);
+			midlet.display.callSerially(new Runnable()
 			{
-				done.countDown();
-			}
-		});
-		done.await(10, TimeUnit.SECONDS);
+				public void run()
+				{
+					done.countDown();
+				}
+			});
+			done.await(10, TimeUnit.SECONDS);
+		}
 		return midlet.display.getCurrent();
 	}
 
@@ -111,5 +119,46 @@ final class Phone
 			}
 			board.handleAction(0, Canvas.DOWN);
 		}
+	}
+
+	/** Reads a private field, for what the board only draws. */
+	static Object field(Object owner, String name) throws Exception
+	{
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
+	}
+
+	static int intField(Object owner, String name) throws Exception
+	{
+		return ((Integer)field(owner, name)).intValue();
+	}
+
+	/** Presses and releases a key. */
+	static void press(MinesweeperCanvas board, int keyCode)
+	{
+		board.keyPressed(keyCode);
+		board.keyReleased(keyCode);
+	}
+
+	/** Moves the cursor with the arrows. */
+	static void moveTo(MinesweeperCanvas board, int col, int row) throws Exception
+	{
+		while (intField(board, "cursorCol") != col) {
+			board.handleAction(0, Canvas.RIGHT);
+		}
+		while (intField(board, "cursorRow") != row) {
+			board.handleAction(0, Canvas.DOWN);
+		}
+	}
+
+	/** A quick tap on a cell of a board with nothing scrolled. */
+	static void tap(MinesweeperCanvas board, int col, int row) throws Exception
+	{
+		int tile = ((Image[])field(board, "tileImages"))[0].getWidth();
+		int x = col * tile + tile / 2;
+		int y = ((Image)field(board, "headerImage")).getHeight() + row * tile + tile / 2;
+		board.pointerPressed(x, y);
+		board.pointerReleased(x, y);
 	}
 }
