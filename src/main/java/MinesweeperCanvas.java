@@ -496,7 +496,7 @@ public final class MinesweeperCanvas extends Canvas {
                                 // nextInt() % n lies in -(n-1)..n-1, so abs gives 0..n-1.
                                 rn = Math.abs(random.nextInt() % counts.length);
                                 rn2 = Math.abs(random.nextInt() % counts[0].length);
-                            } while (counts[rn][rn2] <= -1 || rn == cx || rn2 == cy);
+                            } while (counts[rn][rn2] <= -1 || (Math.abs(rn - cx) <= 1 && Math.abs(rn2 - cy) <= 1));
                             int j = rn, k = rn2;
                             counts[j][k] = -1;
                             int[][] neighbors = {{j - 1, k}, {j - 1, k - 1}, {j - 1, k + 1}, {j + 1, k}, {j + 1, k - 1}, {j + 1, k + 1}, {j, k - 1}, {j, k + 1}};

@@ -58,16 +58,20 @@ public class MenuTest
 		board.handleAction(0, Canvas.FIRE);
 		Thread.sleep(1100);
 		int mines = 0;
+		int crossed = 0;
 		for (int col = 0; col < 10; col++) {
 			for (int row = 0; row < 5; row++) {
 				if (board.counts[col][row] == -1)
 				{
 					mines++;
 					assertTrue(Math.abs(col - 5) > 1 || Math.abs(row - 2) > 1);
+					crossed += col == 5 || row == 2 ? 1 : 0;
 				}
 			}
 		}
 		assertEquals(29, mines);
+		// only the opened cell and its neighbours are kept free, not its whole row and column
+		assertTrue(crossed > 0);
 	}
 
 	@Test
