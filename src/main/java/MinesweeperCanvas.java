@@ -253,6 +253,12 @@ public final class MinesweeperCanvas extends Canvas {
                 viewRow += oldRow - cursorRow;
                 cursorCol = oldCol;
                 cursorRow = oldRow;
+                if (viewCol > counts.length - visibleCols) {
+                    viewCol = counts.length - visibleCols;
+                }
+                if (viewRow > counts[0].length - visibleRows) {
+                    viewRow = counts[0].length - visibleRows;
+                }
                 if (viewCol < 0) {
                     viewCol = 0;
                 }

@@ -124,7 +124,7 @@ public class GameTest
 	public void aTapOpensAndWithNineHeldMarksAndADragWithThreeHeldScrolls() throws Exception
 	{
 		start midlet = Phone.midlet();
-		MinesweeperCanvas board = Phone.newGame(midlet, 0);
+		MinesweeperCanvas board = Phone.newGame(midlet, 1);
 		Phone.tap(board, 0, 0);
 		Thread.sleep(1100);
 		boolean[][] opened = (boolean[][])Phone.field(board, "opened");
