@@ -372,9 +372,9 @@ public final class MinesweeperCanvas extends Canvas {
         elapsedTime = System.currentTimeMillis() - elapsedTime;
         newRecord = false;
         if (win) {
-            // moveCount does not yet include this move, so only a win on the third opening move or
-            // later counts as a record. The score key is cols-rows-mines, e.g. 9-9-10.
-            newRecord = moveCount > 1 && HighScores.isHighScore(elapsedTime, counts.length + "-" + counts[0].length + "-" + mineCount);
+            // moveCount does not yet include this move, so a win on the first opening move never
+            // counts as a record. The score key is cols-rows-mines, e.g. 9-9-10.
+            newRecord = moveCount > 0 && HighScores.isHighScore(elapsedTime, counts.length + "-" + counts[0].length + "-" + mineCount);
         }
         faceIndex = win ? 4 : 3;
         cancelTimers();
