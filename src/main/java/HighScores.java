@@ -3,14 +3,14 @@ import java.util.Vector;
 public final class HighScores {
 
     /**
-     * Lower times rank higher. True when nothing is stored, fewer than nine pairs are stored, or
+     * Lower times rank higher. True when nothing is stored, fewer than ten pairs are stored, or
      * the slowest stored time is above this one.
      */
     public static boolean isHighScore(long time, String type) {
         Vector records = null;
         Vector emptyList = new Vector();
         records = RecordStoreUtil.readStrings(type);
-		return records.size() == 0 || Long.parseLong((String)records.elementAt(records.size() - 1)) > time || records.size() / 2 < 9 ? true : false;
+		return records.size() == 0 || Long.parseLong((String)records.elementAt(records.size() - 1)) > time || records.size() / 2 < 10 ? true : false;
 	}
 
     /**

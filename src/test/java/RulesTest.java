@@ -30,11 +30,11 @@ public class RulesTest
 		assertEquals("tie", scores[2][0]);
 		assertTrue(HighScores.isHighScore(5000, "rules"));
 
-		for (int i = 0; i < 6; i++) {
+		for (int i = 0; i < 7; i++) {
 			HighScores.addScore(600 + i, "rules", "n" + i);
 		}
 		assertFalse(HighScores.isHighScore(5000, "rules"));
-		assertTrue(HighScores.isHighScore(604, "rules"));
+		assertTrue(HighScores.isHighScore(605, "rules"));
 		HighScores.addScore(100, "rules", "fast");
 		HighScores.addScore(50, "rules", "faster");
 		scores = HighScores.parseScores("rules");
