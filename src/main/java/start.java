@@ -92,7 +92,7 @@ public class start extends MIDlet implements CommandListener
 		}
 		catch (Exception localException2) {}
 		this.texts = LanguageLoader.loadStrings(i, this);
-		if (this.texts.length < 38)
+		if (this.texts.length < 39)
 		{
 			System.out.println(new StringBuffer().append("Lang error, min=").append(this.texts.length).toString());
 			this.settings.set("lan", "0");
