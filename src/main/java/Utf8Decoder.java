@@ -1,13 +1,14 @@
 public final class Utf8Decoder {
 
 	/**
-	 * Decodes from index 0 up to length. A multibyte sequence cut off by the array end throws.
+	 * Decodes length bytes from index start; a code point above 0xFFFF becomes a surrogate pair.
+	 * A multibyte sequence cut off by the array end throws.
 	 * Example: C3 A9 gives (0x03<<6)|0x29 = 0xE9.
 	 */
 	public static String decode(byte[] bytesIn, int start, int length) {
 		StringBuffer strBuf = new StringBuffer();
-		int end = length;
-		for (int i = 0; i < end; i++) {
+		int end = start + length;
+		for (int i = start; i < end; i++) {
 			int c = 0;
 			if ((bytesIn[i] & 0x80) == 0) {
 				c = (char) bytesIn[i];
@@ -29,6 +30,8 @@ public final class Utf8Decoder {
 				c |= ((int) bytesIn[i] & 0x3F) << 6;
 				i++;
 				c |= ((int) bytesIn[i] & 0x3F);
+				strBuf.append((char) (0xD7C0 + (c >> 10)));
+				c = 0xDC00 | (c & 0x3FF);
 			} else {
 				// A stray continuation byte or an invalid lead byte becomes '?'.
 				c |= '?';
