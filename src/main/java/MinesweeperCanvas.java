@@ -118,14 +118,14 @@ public final class MinesweeperCanvas extends Canvas {
         faceIndex = 5;
         tileImages = new Image[4];
         int width, height;
-        width = height = tileSize + 0;
+        width = height = tileSize;
         visibleCols = getWidth() / width;
         visibleRows = (getHeight() - headerImage.getHeight()) / height;
         for (int i = 0; i < tileImages.length; i++) {
             tileImages[i] = Image.createImage(width, height);
         }
-        Graphics gi;
-        (gi = tileImages[0].getGraphics()).setColor(0xB3B1BC);
+        Graphics gi = tileImages[0].getGraphics();
+        gi.setColor(0xB3B1BC);
         gi.fillRect(0, 0, width, height);
         gi.setColor(0xEBE8EC);
         gi.drawLine(0, 0, 0, height);
@@ -133,11 +133,13 @@ public final class MinesweeperCanvas extends Canvas {
         gi.setColor(0x6B6870);
         gi.drawLine(width - 1, 0, width - 1, height);
         gi.drawLine(1, height - 1, width, height - 1);
-        (gi = tileImages[2].getGraphics()).setColor(0xCECCD4);
+        gi = tileImages[2].getGraphics();
+        gi.setColor(0xCECCD4);
         gi.fillRect(0, 0, width, height);
         gi.setColor(0);
         gi.drawRect(0, 0, width, height);
-        (gi = tileImages[1].getGraphics()).setColor(0xFFFFFF);
+        gi = tileImages[1].getGraphics();
+        gi.setColor(0xFFFFFF);
         gi.fillRect(0, 0, width, height);
         gi.setColor(0);
         gi.drawRect(0, 0, width, height);
@@ -155,12 +157,11 @@ public final class MinesweeperCanvas extends Canvas {
         int[][] neighbors = {{x - 1, y}, {x - 1, y - 1}, {x - 1, y + 1}, {x + 1, y}, {x + 1, y - 1}, {x + 1, y + 1}, {x, y - 1}, {x, y + 1}};
         for (int i = 0; i < neighbors.length; i++) {
             try {
-                boolean old = false;
-                old |= opened[neighbors[i][0]][neighbors[i][1]];
+                boolean wasOpened = opened[neighbors[i][0]][neighbors[i][1]];
                 opened[neighbors[i][0]][neighbors[i][1]] = true;
                 marks[neighbors[i][0]][neighbors[i][1]] = 0;
                 // Checking the earlier open state keeps each cell from being recursed into twice.
-                if (counts[neighbors[i][0]][neighbors[i][1]] == 0 && !old) {
+                if (counts[neighbors[i][0]][neighbors[i][1]] == 0 && !wasOpened) {
                     floodReveal(neighbors[i][0], neighbors[i][1]);
                 }
             } catch (Exception e) {
@@ -206,26 +207,26 @@ public final class MinesweeperCanvas extends Canvas {
 
     protected final void pointerPressed(int x, int y) {
         pressTime = System.currentTimeMillis();
-        pressX = x + 0;
-        pressY = y + 0;
+        pressX = x;
+        pressY = y;
         dragging = false;
         mapPointToCell(x, y);
         redraw();
     }
 
     /**
-     * A tap is a release on the board within 500 ms with no drag. With key 9, 113 or 81 held, it
-     * cycles the mark. With 44 or 51 held, it does nothing. Otherwise it opens the cell.
+     * A tap is a release on the board within 500 ms with no drag. With 9, q or Q held, it
+     * cycles the mark. With ',' or 3 held, it does nothing. Otherwise it opens the cell.
      */
     protected final void pointerReleased(int x, int y) {
         if (dragging) {
             return;
         }
         if (mapPointToCell(x, y) && System.currentTimeMillis() - pressTime < 500) {
-            if (lastKey[0] == KEY_NUM9 || lastKey[0] == 113 || lastKey[0] == 81) {
+            if (lastKey[0] == KEY_NUM9 || lastKey[0] == 'q' || lastKey[0] == 'Q') {
                 // -999 matches no game action, and -200 below matches no mark key.
                 handleAction(KEY_STAR, -999);
-            } else if (lastKey[0] != 44 && lastKey[0] != 51) {
+            } else if (lastKey[0] != ',' && lastKey[0] != KEY_NUM3) {
                 handleAction(-200, Canvas.FIRE);
             }
         }
@@ -240,13 +241,13 @@ public final class MinesweeperCanvas extends Canvas {
         if (!dragging) {
             return;
         }
-        int oldCol = 0 + cursorCol;
-        int oldRow = 0 + cursorRow;
+        int oldCol = cursorCol;
+        int oldRow = cursorRow;
         if (mapPointToCell(x, y)) {
             // dragging with these keys held scrolls the view
-            if (lastKey[0] == 44 || lastKey[0] == 51) {
-                int oldViewX = 0 + viewCol;
-                int oldViewY = 0 + viewRow;
+            if (lastKey[0] == ',' || lastKey[0] == KEY_NUM3) {
+                int oldViewCol = viewCol;
+                int oldViewRow = viewRow;
                 // The view moves opposite to the cursor, so the board follows the finger. One
                 // column right lowers viewCol by one.
                 viewCol += oldCol - cursorCol;
@@ -265,7 +266,7 @@ public final class MinesweeperCanvas extends Canvas {
                 if (viewRow < 0) {
                     viewRow = 0;
                 }
-                if (oldViewX != viewCol || oldViewY != viewRow) {
+                if (oldViewCol != viewCol || oldViewRow != viewRow) {
                     redraw();
                 }
                 return;
@@ -282,8 +283,6 @@ public final class MinesweeperCanvas extends Canvas {
      * tiles maps to the top visible row.
      */
     private boolean mapPointToCell(int x, int y) {
-        x -= 0;
-        y -= 0;
         y -= headerImage.getHeight();
         int newColIndex = x / tileImages[0].getWidth() + viewCol;
         int newRowIndex = y / tileImages[0].getHeight() + viewRow;
@@ -328,12 +327,12 @@ public final class MinesweeperCanvas extends Canvas {
                     tileIndex++;
                 }
                 bufferGraphics.drawImage(tileImages[tileIndex], x, y, Graphics.TOP | Graphics.LEFT);
-                int st;
+                int count = counts[i][j];
                 // Numbers show only on open tiles (index 2 or 3). Closed tiles show their mark,
                 // and mines appear only once the game has ended.
-                if ((st = counts[i][j]) > 0 && tileIndex > 1) {
-                    bufferGraphics.setColor(numberColors[st - 1]);
-                    drawCenteredText("" + st, x, y, tileImages[0].getHeight(), tileImages[0].getWidth());
+                if (count > 0 && tileIndex > 1) {
+                    bufferGraphics.setColor(numberColors[count - 1]);
+                    drawCenteredText("" + count, x, y, tileImages[0].getHeight(), tileImages[0].getWidth());
                 } else if (marks[i][j] == 1) {
                     drawCenteredImage(tileIcons[1], x, y, tileImages[0].getHeight(), tileImages[0].getWidth());
                 } else if (marks[i][j] == 2) {
@@ -342,7 +341,7 @@ public final class MinesweeperCanvas extends Canvas {
                 } else if (marks[i][j] == 3) {
                     bufferGraphics.setColor(0xC00000);
                     drawCenteredText("x", x, y, tileImages[0].getHeight(), tileImages[0].getWidth());
-                } else if (gameState == 2 && st == -1) {
+                } else if (gameState == 2 && count == -1) {
                     drawCenteredImage(tileIcons[0], x, y, tileImages[0].getHeight(), tileImages[0].getWidth());
                 }
             }
@@ -427,12 +426,12 @@ public final class MinesweeperCanvas extends Canvas {
                     gameState = 1;
                     redraw();
                 } else {
-                    drawResultScreen();
+                    drawPauseScreen();
                 }
             }
             return;
         }
-        boolean nr = true;
+        boolean needsRedraw = true;
         if (gameAction == Canvas.DOWN) {
             cursorRow++;
             if (cursorRow > counts[0].length - 1) {
@@ -487,25 +486,22 @@ public final class MinesweeperCanvas extends Canvas {
                     return;
                 }
                 if (moveCount == 0) {
-                    int x = cursorCol;
-                    int y = cursorRow;
-                    int cx = x;
-                    int cy = y;
+                    int cx = cursorCol;
+                    int cy = cursorRow;
                     // lay out mines until the first opened cell has no mine around it
                     do {
                         counts = new int[counts.length][counts[0].length];
                         opened = new boolean[counts.length][counts[0].length];
                         for (int i = 0; i < mineCount; i++) {
-                            int rn = 0;
-                            int rn2 = 0;
+                            int col = 0;
+                            int row = 0;
                             do {
                                 // nextInt() % n lies in -(n-1)..n-1, so abs gives 0..n-1.
-                                rn = Math.abs(random.nextInt() % counts.length);
-                                rn2 = Math.abs(random.nextInt() % counts[0].length);
-                            } while (counts[rn][rn2] <= -1 || (Math.abs(rn - cx) <= 1 && Math.abs(rn2 - cy) <= 1));
-                            int j = rn, k = rn2;
-                            counts[j][k] = -1;
-                            int[][] neighbors = {{j - 1, k}, {j - 1, k - 1}, {j - 1, k + 1}, {j + 1, k}, {j + 1, k - 1}, {j + 1, k + 1}, {j, k - 1}, {j, k + 1}};
+                                col = Math.abs(random.nextInt() % counts.length);
+                                row = Math.abs(random.nextInt() % counts[0].length);
+                            } while (counts[col][row] <= -1 || (Math.abs(col - cx) <= 1 && Math.abs(row - cy) <= 1));
+                            counts[col][row] = -1;
+                            int[][] neighbors = {{col - 1, row}, {col - 1, row - 1}, {col - 1, row + 1}, {col + 1, row}, {col + 1, row - 1}, {col + 1, row + 1}, {col, row - 1}, {col, row + 1}};
                             for (int l = 0; l < neighbors.length; l++) {
                                 try {
                                     if (counts[neighbors[l][0]][neighbors[l][1]] != -1) {
@@ -526,7 +522,7 @@ public final class MinesweeperCanvas extends Canvas {
                 }
                 // The game is won when only mines remain closed. The mine check keeps a losing
                 // move from also ending as a win.
-                if (mineCount == countClosedCells()) if (counts[cursorCol][cursorRow] != -1) {
+                if (mineCount == countClosedCells() && counts[cursorCol][cursorRow] != -1) {
                     endGame(true);
                 }
                 moveCount++;
@@ -562,10 +558,10 @@ public final class MinesweeperCanvas extends Canvas {
                     }
                 }
             } else {
-                nr = false;
+                needsRedraw = false;
             }
         } else {
-            nr = false;
+            needsRedraw = false;
         }
         // these key codes pause the game
         if (keyCode == -7 || keyCode == -11) {
@@ -575,13 +571,13 @@ public final class MinesweeperCanvas extends Canvas {
             return;
         }
         // these key codes stop the auto-repeat
-        if (keyCode == 44 || keyCode == 51 || keyCode == 113 || keyCode == 81 || keyCode == KEY_NUM9) {
+        if (keyCode == ',' || keyCode == KEY_NUM3 || keyCode == 'q' || keyCode == 'Q' || keyCode == KEY_NUM9) {
             // These are the modifier keys read by the pointer handlers. The repeat that keyPressed
             // schedules for them ends on its first run, here.
             cancelTimers();
             return;
         }
-        if (nr) {
+        if (needsRedraw) {
             redraw();
         }
     }
@@ -590,7 +586,7 @@ public final class MinesweeperCanvas extends Canvas {
      * The pause screen shows a title, the time so far, the board size and mine count, and the
      * share of cells opened without a flag, e.g. 27 of 81 gives 33%.
      */
-    private void drawResultScreen() {
+    private void drawPauseScreen() {
         bufferGraphics.setColor(0);
         bufferGraphics.fillRect(0, 0, getWidth(), getHeight());
         bufferGraphics.setColor(0xFFFFFF);
@@ -604,15 +600,16 @@ public final class MinesweeperCanvas extends Canvas {
         bufferGraphics.drawString(time, x, y, Graphics.TOP | Graphics.LEFT);
         bufferGraphics.setColor(0xFFFF00);
         bufferGraphics.drawString(counts.length + "x" + counts[0].length + " - " + mineCount, 2, 2, Graphics.TOP | Graphics.LEFT);
-        int[] p = {counts.length * counts[0].length, 0};
+        int cells = counts.length * counts[0].length;
+        int openCells = 0;
         for (int i = 0; i < counts.length; i++) {
             for (int j = 0; j < counts[0].length; j++) {
-                if (opened[i][j]) if (marks[i][j] != 1) {
-                    p[1]++;
+                if (opened[i][j] && marks[i][j] != 1) {
+                    openCells++;
                 }
             }
         }
-        int perc = p[1] * 100 / p[0];
+        int perc = openCells * 100 / cells;
         bufferGraphics.drawString(perc + "%", 2, 2 + bufferGraphics.getFont().getHeight(), Graphics.TOP | Graphics.LEFT);
         flushScreen();
     }
@@ -627,7 +624,7 @@ public final class MinesweeperCanvas extends Canvas {
                 elapsedTime = System.currentTimeMillis() - elapsedTime;
                 cancelTimers();
                 gameState = 3;
-                drawResultScreen();
+                drawPauseScreen();
             }
         }
     }
