@@ -7,19 +7,15 @@ public final class HighScores {
      * the slowest stored time is above this one.
      */
     public static boolean isHighScore(long time, String type) {
-        Vector records = null;
-        Vector emptyList = new Vector();
-        records = RecordStoreUtil.readStrings(type);
-		return records.size() == 0 || Long.parseLong((String)records.elementAt(records.size() - 1)) > time || records.size() / 2 < 10 ? true : false;
+        Vector records = RecordStoreUtil.readStrings(type);
+		return records.size() == 0 || Long.parseLong((String)records.elementAt(records.size() - 1)) > time || records.size() / 2 < 10;
 	}
 
     /**
      * Records alternate name, then time. Row n of the result holds {name, time}.
      */
     public static String[][] parseScores(String type) {
-        Vector records = null;
-        Vector emptyList = new Vector();
-        records = RecordStoreUtil.readStrings(type);
+        Vector records = RecordStoreUtil.readStrings(type);
 		String[][] scores = new String[records.size() / 2][2];
 		int row = 0;
         for (int i = 0; i < records.size(); i += 2)
@@ -31,18 +27,18 @@ public final class HighScores {
 		return scores;
     }
 
-    public static void addScore(long l, String type, String name) {
+    public static void addScore(long time, String type, String entry) {
         Vector merged = new Vector();
 		String[][] scores = parseScores(type);
         boolean inserted = false;
         for (int i = 0; i < scores.length; ++i)
 		{
 			// The test is strictly greater, so a tied time is placed after the older entry.
-			if (!inserted && Long.parseLong(scores[i][1]) > l)
+			if (!inserted && Long.parseLong(scores[i][1]) > time)
 			{
 				inserted = true;
-				merged.addElement(name);
-				merged.addElement("" + l);
+				merged.addElement(entry);
+				merged.addElement("" + time);
 			}
 
 			merged.addElement(scores[i][0]);
@@ -51,8 +47,8 @@ public final class HighScores {
 
 		if (!inserted)
 		{
-			merged.addElement(name);
-			merged.addElement("" + l);
+			merged.addElement(entry);
+			merged.addElement("" + time);
 		}
 
         Vector trimmed = new Vector();

@@ -11,25 +11,25 @@ public final class Utf8Decoder {
 		for (int i = start; i < end; i++) {
 			int c = 0;
 			if ((bytesIn[i] & 0x80) == 0) {
-				c = (char) bytesIn[i];
+				c = bytesIn[i];
 			} else if ((bytesIn[i] & 0xE0) == 0xC0) {
-				c |= ((int) bytesIn[i] & 0x1F) << 6;
+				c |= (bytesIn[i] & 0x1F) << 6;
 				i++;
-				c |= ((int) bytesIn[i]) & 0x3F;
+				c |= bytesIn[i] & 0x3F;
 			} else if ((bytesIn[i] & 0xF0) == 0xE0) {
-				c |= ((int) bytesIn[i] & 0x0F) << 12;
+				c |= (bytesIn[i] & 0x0F) << 12;
 				i++;
-				c |= ((int) bytesIn[i] & 0x3F) << 6;
+				c |= (bytesIn[i] & 0x3F) << 6;
 				i++;
-				c |= ((int) bytesIn[i] & 0x3F);
+				c |= bytesIn[i] & 0x3F;
 			} else if ((bytesIn[i] & 0xF8) == 0xF0) {
-				c |= ((int) bytesIn[i] & 0x07) << 18;
+				c |= (bytesIn[i] & 0x07) << 18;
 				i++;
-				c |= ((int) bytesIn[i] & 0x3F) << 12;
+				c |= (bytesIn[i] & 0x3F) << 12;
 				i++;
-				c |= ((int) bytesIn[i] & 0x3F) << 6;
+				c |= (bytesIn[i] & 0x3F) << 6;
 				i++;
-				c |= ((int) bytesIn[i] & 0x3F);
+				c |= bytesIn[i] & 0x3F;
 				strBuf.append((char) (0xD7C0 + (c >> 10)));
 				c = 0xDC00 | (c & 0x3FF);
 			} else {
