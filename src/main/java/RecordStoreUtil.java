@@ -9,26 +9,26 @@ import javax.microedition.rms.RecordStore;
 public final class RecordStoreUtil
 {
 	// Writes all strings into the first record of the named store
-	public static void writeStrings(String paramString, Vector paramVector)
+	public static void writeStrings(String storeName, Vector strings)
 	{
-		RecordStore localRecordStore = null;
+		RecordStore store = null;
 		try
 		{
-			ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-			DataOutputStream localDataOutputStream = new DataOutputStream(localByteArrayOutputStream);
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			DataOutputStream out = new DataOutputStream(bytes);
 			// Creates the store if it does not exist yet.
-			localRecordStore = RecordStore.openRecordStore(paramString, true);
-			for (int i = 0; i <= paramVector.size() - 1; i++) {
-				localDataOutputStream.writeUTF((String)paramVector.elementAt(i));
+			store = RecordStore.openRecordStore(storeName, true);
+			for (int i = 0; i <= strings.size() - 1; i++) {
+				out.writeUTF((String)strings.elementAt(i));
 			}
-			byte[] arrayOfByte = localByteArrayOutputStream.toByteArray();
-			if (localRecordStore.getNumRecords() < 1) {
-				localRecordStore.addRecord(arrayOfByte, 0, arrayOfByte.length);
+			byte[] data = bytes.toByteArray();
+			if (store.getNumRecords() < 1) {
+				store.addRecord(data, 0, data.length);
 			} else {
 				// The whole list is kept in record ID 1, which is rewritten on each save.
-				localRecordStore.setRecord(1, arrayOfByte, 0, arrayOfByte.length);
+				store.setRecord(1, data, 0, data.length);
 			}
-			localRecordStore.closeRecordStore();
+			store.closeRecordStore();
 		}
 		catch (Exception e)
 		{
@@ -36,52 +36,50 @@ public final class RecordStoreUtil
 			// and is not reported.
 			try
 			{
-				localRecordStore.closeRecordStore();
+				store.closeRecordStore();
 			}
 			catch (Exception localException3) {}
 		}
 	}
 	
 	// Reads strings from the first record until the end of the data ends the loop with an exception
-	public static Vector readStrings(String paramString)
+	public static Vector readStrings(String storeName)
 	{
-		Vector localVector = new Vector();
-		RecordStore localRecordStore = null;
+		Vector strings = new Vector();
+		RecordStore store = null;
 		try
 		{
-			ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-			new DataOutputStream(localByteArrayOutputStream);
 			// Does not create the store, so a missing store yields an empty vector.
-			localRecordStore = RecordStore.openRecordStore(paramString, false);
-			byte[] arrayOfByte = localRecordStore.getRecord(1);
-			DataInputStream localDataInputStream = new DataInputStream(new ByteArrayInputStream(arrayOfByte));
+			store = RecordStore.openRecordStore(storeName, false);
+			byte[] data = store.getRecord(1);
+			DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
 			for (;;)
 			{
 				// EOFException at the end of the record ends the loop; strings read before a
 				// damaged entry are kept.
-				localVector.addElement(localDataInputStream.readUTF());
+				strings.addElement(in.readUTF());
 			}
 		}
 		catch (Exception localException)
 		{
 			try
 			{
-				localRecordStore.closeRecordStore();
+				store.closeRecordStore();
 			}
 			catch (Exception e) {}
-			return localVector;
+			return strings;
 		}
 	}
 	
 	public static String[] listStores()
 	{
-		String[] arrayOfString = null;
+		String[] stores = null;
 		try
 		{
-			arrayOfString = RecordStore.listRecordStores();
+			stores = RecordStore.listRecordStores();
 		}
 		catch (Exception e) {}
 		// Null when the listing fails or no stores exist.
-		return arrayOfString;
+		return stores;
 	}
 }
