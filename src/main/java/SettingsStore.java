@@ -9,7 +9,7 @@ public final class SettingsStore
 	
 	private boolean closed = false;
 	
-	public SettingsStore(boolean paramBoolean)
+	public SettingsStore(boolean autoSave)
 	{
 		// Entries are read once here; later changes reach the record store only through save() or
 		// close().
@@ -18,18 +18,17 @@ public final class SettingsStore
 		this.autoSave = false;
 	}
 	
-	private int findIndex(String paramString)
+	private int findIndex(String key)
 	{
 		// Matching on key plus separator keeps "ob" from matching an "ob0" entry.
-		paramString = new StringBuffer().append(paramString).append('\000').toString();
+		key = new StringBuffer().append(key).append('\000').toString();
 		int i = 0;
 		for (;;)
 		{
 			if (i > this.entries.size() - 1) {
 				return -1;
 			}
-			String str;
-			if ((str = (String)this.entries.elementAt(i)).startsWith(paramString)) {
+			if (((String)this.entries.elementAt(i)).startsWith(key)) {
 				break;
 			}
 			i++;
@@ -37,33 +36,29 @@ public final class SettingsStore
 		return i;
 	}
 	
-	public final String get(String paramString)
+	public final String get(String key)
 	{
-		String str1 = "";
-		String str2 = paramString;
-		SettingsStore localSettingsStore = this;
 		if (this.closed) {
 			// A closed store answers null, while a missing key gives "".
 			return null;
 		}
 		int i;
-		if ((i = localSettingsStore.findIndex(str2)) == -1) {
-			return str1;
+		if ((i = findIndex(key)) == -1) {
+			return "";
 		}
 		// Skip the key and the separator to get the value
-		return ((String)localSettingsStore.entries.elementAt(i)).substring(str2.length() + 1);
+		return ((String)this.entries.elementAt(i)).substring(key.length() + 1);
 	}
 	
 	// Adds the entry only when the key is not present yet
-	public final boolean put(String paramString1, String paramString2)
+	public final boolean put(String key, String value)
 	{
 		if (this.closed) {
 			return false;
 		}
-		int i;
-		if ((i = findIndex(paramString1)) == -1)
+		if (findIndex(key) == -1)
 		{
-			this.entries.addElement(new StringBuffer().append(paramString1).append('\000').append(paramString2).toString());
+			this.entries.addElement(new StringBuffer().append(key).append('\000').append(value).toString());
 			if (this.autoSave) {
 				save();
 			}
@@ -72,30 +67,29 @@ public final class SettingsStore
 		return false;
 	}
 	
-	public final boolean contains(String paramString)
+	public final boolean contains(String key)
 	{
 		if (this.closed) {
 			return false;
 		}
-		int i;
-		if ((i = findIndex(paramString)) == -1) {
+		if (findIndex(key) == -1) {
 			return false;
 		}
 		return true;
 	}
 	
-	public final boolean set(String paramString1, String paramString2)
+	public final boolean set(String key, String value)
 	{
 		if (this.closed) {
 			return false;
 		}
-		int i = findIndex(paramString1);
+		int i = findIndex(key);
 		// An existing key keeps its position in the list; a new key is appended.
-		paramString1 = new StringBuffer().append(paramString1).append('\000').append(paramString2).toString();
+		String entry = new StringBuffer().append(key).append('\000').append(value).toString();
 		if (i > -1) {
-			this.entries.setElementAt(paramString1, i);
+			this.entries.setElementAt(entry, i);
 		} else {
-			this.entries.addElement(paramString1);
+			this.entries.addElement(entry);
 		}
 		if (this.autoSave) {
 			save();
