@@ -4,53 +4,53 @@ import javax.microedition.lcdui.Image;
 public final class GradientImage
 {
 	// Creates an image with a vertical gradient between two fixed colours
-	public static Image createGradient(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+	public static Image createGradient(int startColor, int endColor, int width, int height)
 	{
 		try
 		{
 			// Start colour first, end colour second.
-			int[][] arrayOfInt = { { 179, 177, 188 }, { 255, 255, 255 } };
+			int[][] colors = { { 179, 177, 188 }, { 255, 255, 255 } };
 			
-			boolean[] arrayOfBoolean = new boolean[3];
+			boolean[] rising = new boolean[3];
 			
-			int[] arrayOfInt3 = new int[3];
+			int[] ranges = new int[3];
 			for (int i = 0; i <= 2; i++) {
-				if (arrayOfInt[0][i] > arrayOfInt[1][i])
+				if (colors[0][i] > colors[1][i])
 				{
-					arrayOfInt3[i] = (arrayOfInt[0][i] - arrayOfInt[1][i]);
-					arrayOfBoolean[i] = false;
+					ranges[i] = (colors[0][i] - colors[1][i]);
+					rising[i] = false;
 				}
 				else
 				{
-					arrayOfBoolean[i] = true;
-					arrayOfInt3[i] = (arrayOfInt[1][i] - arrayOfInt[0][i]);
+					rising[i] = true;
+					ranges[i] = (colors[1][i] - colors[0][i]);
 				}
 			}
-			Image localImage;
-			Graphics localGraphics = (localImage = Image.createImage(paramInt3, paramInt4)).getGraphics();
-			int[] arrayOfInt1 = new int[3];
-			for (int j = 0; j <= paramInt4; j++)
+			Image image = Image.createImage(width, height);
+			Graphics g = image.getGraphics();
+			int[] rgb = new int[3];
+			for (int j = 0; j <= height; j++)
 			{
 				for (int k = 0; k <= 2; k++)
 				{
 					// Channel step for row j, e.g. red 179 to 255 over height 100 gives 76 * 50 /
 					// 100 = 38 at row 50, so red 217.
-					int m = arrayOfInt3[k] * j / paramInt4;
-					if (arrayOfBoolean[k]) {
-						arrayOfInt1[k] = (arrayOfInt[0][k] + m);
+					int step = ranges[k] * j / height;
+					if (rising[k]) {
+						rgb[k] = (colors[0][k] + step);
 					} else {
-						arrayOfInt1[k] = (arrayOfInt[0][k] - m);
+						rgb[k] = (colors[0][k] - step);
 					}
-					if (arrayOfInt1[k] < 0) {
-						arrayOfInt1[k] = 0;
-					} else if (arrayOfInt1[k] > 255) {
-						arrayOfInt1[k] = 255;
+					if (rgb[k] < 0) {
+						rgb[k] = 0;
+					} else if (rgb[k] > 255) {
+						rgb[k] = 255;
 					}
 				}
-				localGraphics.setColor(arrayOfInt1[0], arrayOfInt1[1], arrayOfInt1[2]);
-				localGraphics.drawLine(0, j, paramInt3, j);
+				g.setColor(rgb[0], rgb[1], rgb[2]);
+				g.drawLine(0, j, width, j);
 			}
-			return localImage;
+			return image;
 		}
 		catch (Exception e) {}
 		// Any failure, such as a zero or negative size, yields a 1x1 image.
