@@ -6,6 +6,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
@@ -39,11 +40,11 @@ public class start extends MIDlet implements CommandListener
 	
 	private TextField[] customFields;
 	
-	private TextField mineCountField;
+	private TextField tileSizeField;
 	
 	public SettingsStore settings;
 	
-	private Vector records;
+	private Vector listedBoards;
 	
 	private Displayable currentScreen = null;
 	
@@ -65,11 +66,11 @@ public class start extends MIDlet implements CommandListener
 		}
 	}
 	
-	private void buildMenu(boolean paramBoolean)
+	private void buildMenu(boolean rebuild)
 	{
 		this.settings = new SettingsStore(false);
 		
-		boolean bool1 = this.settings.contains("lan");
+		boolean hasSettings = this.settings.contains("lan");
 		this.settings.put("obt", "0");
 		this.settings.put("vib", "1");
 		this.settings.put("nam", "");
@@ -77,21 +78,21 @@ public class start extends MIDlet implements CommandListener
 		this.settings.put("ob0", "0-0-0");
 		this.settings.put("kwh", "20");
 		this.settings.put("fsi", "1");
-		Vector localVector1 = splitString("-", this.settings.get("ob0"));
+		Vector customSize = splitString("-", this.settings.get("ob0"));
 		try
 		{
 			for (int j = 0; j < this.presets[3].length; j++) {
-				this.presets[3][j] = Integer.parseInt((String)localVector1.elementAt(j));
+				this.presets[3][j] = Integer.parseInt((String)customSize.elementAt(j));
 			}
 		}
 		catch (Exception localException1) {}
-		int i = 0;
+		int language = 0;
 		try
 		{
-			i = Integer.parseInt(this.settings.get("lan"));
+			language = Integer.parseInt(this.settings.get("lan"));
 		}
 		catch (Exception localException2) {}
-		this.texts = LanguageLoader.loadStrings(i, this);
+		this.texts = LanguageLoader.loadStrings(language, this);
 		if (this.texts.length < 39)
 		{
 			System.out.println(new StringBuffer().append("Lang error, min=").append(this.texts.length).toString());
@@ -100,22 +101,22 @@ public class start extends MIDlet implements CommandListener
 		}
 		else
 		{
-			if (!paramBoolean) {
+			if (!rebuild) {
 				this.board = new MinesweeperCanvas(this);
 			}
-			this.difficultyList = new List(this.texts[13], 3);
+			this.difficultyList = new List(this.texts[13], List.IMPLICIT);
 			for (int k = 0; k < 4; k++)
 			{
-				String str = new StringBuffer().append("(").append(this.presets[k][0]).append("x").append(this.presets[k][1]).append("x").append(this.presets[k][2]).append(")").toString();
-				this.difficultyList.append(replaceStr("%dim%", str, this.texts[(15 + k)]), this.board.tileIcons[2]);
+				String dim = new StringBuffer().append("(").append(this.presets[k][0]).append("x").append(this.presets[k][1]).append("x").append(this.presets[k][2]).append(")").toString();
+				this.difficultyList.append(replaceStr("%dim%", dim, this.texts[(15 + k)]), this.board.tileIcons[2]);
 			}
-			this.mainList = new List("M\u00edny", 3);
-			int[] arrayOfInt = { 0, 13, 14, 1, 2, 3 };
-			for (int m = 0; m < arrayOfInt.length; m++) {
-				this.mainList.append(this.texts[arrayOfInt[m]], this.board.tileIcons[2]);
+			this.mainList = new List("M\u00edny", List.IMPLICIT);
+			int[] menuTexts = { 0, 13, 14, 1, 2, 3 };
+			for (int m = 0; m < menuTexts.length; m++) {
+				this.mainList.append(this.texts[menuTexts[m]], this.board.tileIcons[2]);
 			}
 			this.settingsForm = new Form(this.texts[1]);
-			this.commands = new Command[] { new Command(this.texts[6], 4, 1), new Command(this.texts[7], 2, 1), new Command(this.texts[25], 8, 1), new Command(this.texts[38], 8, 1) };
+			this.commands = new Command[] { new Command(this.texts[6], Command.OK, 1), new Command(this.texts[7], Command.BACK, 1), new Command(this.texts[25], Command.ITEM, 1), new Command(this.texts[38], Command.ITEM, 1) };
 			
 			this.mainList.addCommand(this.commands[0]);
 			this.mainList.addCommand(this.commands[1]);
@@ -123,23 +124,23 @@ public class start extends MIDlet implements CommandListener
 			this.difficultyList.addCommand(this.commands[0]);
 			this.difficultyList.addCommand(this.commands[1]);
 			
-			this.choiceGroups = new ChoiceGroup[] { new ChoiceGroup(this.texts[20], 1), new ChoiceGroup(null, 2), new ChoiceGroup(this.texts[31], 4) };
+			this.choiceGroups = new ChoiceGroup[] { new ChoiceGroup(this.texts[20], ChoiceGroup.EXCLUSIVE), new ChoiceGroup(null, ChoiceGroup.MULTIPLE), new ChoiceGroup(this.texts[31], ChoiceGroup.POPUP) };
 			
-			String[] arrayOfString = LanguageLoader.loadStrings(-49, this);
-			for (int n = 0; n < arrayOfString.length - 1; n++) {
-				this.choiceGroups[0].append(arrayOfString[n], null);
+			String[] languageNames = LanguageLoader.loadStrings(-49, this);
+			for (int n = 0; n < languageNames.length - 1; n++) {
+				this.choiceGroups[0].append(languageNames[n], null);
 			}
 			this.choiceGroups[1].append(this.texts[19], null);
-			for (int i1 = 32; i1 < 35; i1++) {
-				this.choiceGroups[2].append(this.texts[i1], null);
+			for (int i = 32; i < 35; i++) {
+				this.choiceGroups[2].append(this.texts[i], null);
 			}
-			this.mineCountField = new TextField(this.texts[21], this.settings.get("kwh"), 2, 2);
-			for (int i2 = 0; i2 < this.choiceGroups.length; i2++) {
-				this.settingsForm.append(this.choiceGroups[i2]);
+			this.tileSizeField = new TextField(this.texts[21], this.settings.get("kwh"), 2, TextField.NUMERIC);
+			for (int i = 0; i < this.choiceGroups.length; i++) {
+				this.settingsForm.append(this.choiceGroups[i]);
 			}
-			this.settingsForm.append(this.mineCountField);
+			this.settingsForm.append(this.tileSizeField);
 			this.settingsForm.addCommand(this.commands[1]);
-			if (bool1) {
+			if (hasSettings) {
 				showScreen(this.mainList);
 			} else {
 				handleAction(this.texts[1]);
@@ -147,35 +148,34 @@ public class start extends MIDlet implements CommandListener
 		}
 	}
 	
-	public final void showScreen(Displayable paramDisplayable)
+	public final void showScreen(Displayable screen)
 	{
-		this.currentScreen = paramDisplayable;
-		this.display.setCurrent(paramDisplayable);
-		paramDisplayable.setCommandListener(this);
+		this.currentScreen = screen;
+		this.display.setCurrent(screen);
+		screen.setCommandListener(this);
 	}
 	
-	// Replaces every occurrence of paramString1 in paramString3 with paramString2
-	public static String replaceStr(String paramString1, String paramString2, String paramString3)
+	// Replaces every occurrence of pattern in text with replacement
+	public static String replaceStr(String pattern, String replacement, String text)
 	{
-		String str1 = paramString3;
-		String str2 = "";
-		if (paramString3.indexOf(paramString1) > -1) {
+		String result = "";
+		if (text.indexOf(pattern) > -1) {
 			for (;;)
 			{
-				if (paramString3.indexOf(paramString1) <= -1) {
-					return new StringBuffer().append(str2).append(paramString3).toString();
+				if (text.indexOf(pattern) <= -1) {
+					return new StringBuffer().append(result).append(text).toString();
 				}
-				int i = paramString3.indexOf(paramString1);
+				int i = text.indexOf(pattern);
 				try
 				{
-					str2 = new StringBuffer().append(str2).append(paramString3.substring(0, i)).toString();
-					str2 = new StringBuffer().append(str2).append(paramString2).toString();
-					paramString3 = paramString3.substring(i + paramString1.length());
+					result = new StringBuffer().append(result).append(text.substring(0, i)).toString();
+					result = new StringBuffer().append(result).append(replacement).toString();
+					text = text.substring(i + pattern.length());
 				}
 				catch (Exception localException) {}
 			}
 		}
-		return str1;
+		return text;
 	}
 	
 	private int[] currentPreset()
@@ -189,16 +189,16 @@ public class start extends MIDlet implements CommandListener
 		return new int[] { this.presets[i][0], this.presets[i][1], this.presets[i][2] };
 	}
 	
-	private void handleAction(String paramString)
+	private void handleAction(String choice)
 	{
-		int[] arrayOfInt;
-		if (paramString.equals(this.texts[0]))
+		int[] size;
+		if (choice.equals(this.texts[0]))
 		{
-			arrayOfInt = currentPreset();
-			this.board.startGame(arrayOfInt[0], arrayOfInt[1], arrayOfInt[2], Integer.parseInt(this.settings.get("kwh")));
+			size = currentPreset();
+			this.board.startGame(size[0], size[1], size[2], Integer.parseInt(this.settings.get("kwh")));
 			showScreen(this.board);
 		}
-		else if (paramString.equals(this.texts[13]))
+		else if (choice.equals(this.texts[13]))
 		{
 			try
 			{
@@ -208,35 +208,35 @@ public class start extends MIDlet implements CommandListener
 			this.difficultyList.set(3, replaceStr("%dim%", new StringBuffer().append("(").append(this.presets[3][0]).append("x").append(this.presets[3][1]).append("x").append(this.presets[3][2]).append(")").toString(), this.texts[18]), this.board.tileIcons[2]);
 			showScreen(this.difficultyList);
 		}
-		else if (paramString.equals(this.texts[14]))
+		else if (choice.equals(this.texts[14]))
 		{
-			arrayOfInt = currentPreset();
-			showResults(arrayOfInt[0], arrayOfInt[1], arrayOfInt[2], false);
+			size = currentPreset();
+			showResults(size[0], size[1], size[2], false);
 		}
 		else
 		{
-			int i;
-			if (paramString.equals(this.texts[1]))
+			int fontSize;
+			if (choice.equals(this.texts[1]))
 			{
 				try
 				{
 					this.choiceGroups[0].setSelectedIndex(Integer.parseInt(this.settings.get("lan")), true);
 				}
 				catch (Exception localException2) {}
-				i = 1;
+				fontSize = 1;
 				try
 				{
-					i = Integer.parseInt(this.settings.get("fsi"));
+					fontSize = Integer.parseInt(this.settings.get("fsi"));
 				}
 				catch (Exception localException3) {}
-				if ((i < 0) || (i > 2)) {
-					i = 1;
+				if ((fontSize < 0) || (fontSize > 2)) {
+					fontSize = 1;
 				}
-				this.choiceGroups[2].setSelectedIndex(i, true);
+				this.choiceGroups[2].setSelectedIndex(fontSize, true);
 				this.choiceGroups[1].setSelectedIndex(0, !this.settings.get("vib").equals("0"));
 				showScreen(this.settingsForm);
 			}
-			else if (paramString.equals(this.texts[2]))
+			else if (choice.equals(this.texts[2]))
 			{
 				this.resultForm = new Form("M\u00edny");
 				this.resultForm.append(this.board.tileIcons[0]);
@@ -253,120 +253,114 @@ public class start extends MIDlet implements CommandListener
 				this.resultForm.addCommand(this.commands[1]);
 				showScreen(this.resultForm);
 			}
-			else if (paramString.equals(this.texts[3]))
+			else if (choice.equals(this.texts[3]))
 			{
 				this.board.exitApp();
 			}
 		}
 	}
 	
-	public static StringItem createItem(String paramString1, String paramString2)
+	public static StringItem createItem(String label, String text)
 	{
-		StringItem localStringItem;
-		(localStringItem = new StringItem(paramString1, paramString2)).setLayout(512);
-		return localStringItem;
+		StringItem item = new StringItem(label, text);
+		item.setLayout(Item.LAYOUT_NEWLINE_AFTER);
+		return item;
 	}
 	
 	// Formats milliseconds as "mm:ss.mmm" above one minute, otherwise as "s.mmm s"
-	public static String formatTime(String paramString)
+	public static String formatTime(String millis)
 	{
 		try
 		{
-			long l1;
-			if ((l1 = Long.parseLong(paramString)) > 60000L)
+			long time = Long.parseLong(millis);
+			if (time > 60000L)
 			{
-				String str1 = new StringBuffer().append("").append(l1 - l1 / 1000L * 1000L).toString();
-				long l2;
-				l1 /= 1000L;
-				l2 = l1;
-				while (str1.length() < 3) {
-					str1 = new StringBuffer().append("0").append(str1).toString();
+				String fraction = new StringBuffer().append("").append(time - time / 1000L * 1000L).toString();
+				time /= 1000L;
+				while (fraction.length() < 3) {
+					fraction = new StringBuffer().append("0").append(fraction).toString();
 				}
-				String[] arrayOfString = new String[] { new StringBuffer().append("").append(l2 / 60L).toString(), new StringBuffer().append("").append(l1 - l2 / 60L * 60L).toString() };
-				for (int i = 0; i < arrayOfString.length; i++) {
-					while (arrayOfString[i].length() < 2) {
-						arrayOfString[i] = new StringBuffer().append("0").append(arrayOfString[i]).toString();
+				String[] parts = new String[] { new StringBuffer().append("").append(time / 60L).toString(), new StringBuffer().append("").append(time - time / 60L * 60L).toString() };
+				for (int i = 0; i < parts.length; i++) {
+					while (parts[i].length() < 2) {
+						parts[i] = new StringBuffer().append("0").append(parts[i]).toString();
 					}
 				}
-				return new StringBuffer().append(arrayOfString[0]).append(":").append(arrayOfString[1]).append(".").append(str1).toString();
+				return new StringBuffer().append(parts[0]).append(":").append(parts[1]).append(".").append(fraction).toString();
 			}
 		}
 		catch (Exception localException) {}
-		return new StringBuffer().append(paramString.substring(0, paramString.length() - 3)).append(".").append(paramString.substring(paramString.length() - 3)).append(" s").toString();
+		return new StringBuffer().append(millis.substring(0, millis.length() - 3)).append(".").append(millis.substring(millis.length() - 3)).append(" s").toString();
 	}
 	
-	private void showResults(int paramInt1, int paramInt2, int paramInt3, boolean paramBoolean)
+	private void showResults(int cols, int rows, int mines, boolean details)
 	{
 		this.resultForm = new Form(this.texts[14]);
-		this.resultForm.append(createItem(new StringBuffer().append(paramInt1).append("x").append(paramInt2).toString(), new StringBuffer().append(" ").append(paramInt3).toString()));
-		String[][] arrayOfString = HighScores.parseScores(new StringBuffer().append(paramInt1).append("-").append(paramInt2).append("-").append(paramInt3).toString());
-		long l = 0L;
-		for (int i = 0; i < arrayOfString.length; i++)
+		this.resultForm.append(createItem(new StringBuffer().append(cols).append("x").append(rows).toString(), new StringBuffer().append(" ").append(mines).toString()));
+		String[][] scores = HighScores.parseScores(new StringBuffer().append(cols).append("-").append(rows).append("-").append(mines).toString());
+		long total = 0L;
+		for (int i = 0; i < scores.length; i++)
 		{
 			// Score entries hold name, timestamp and extra value separated by \u0002
-			Vector localVector = splitString("\u0002", arrayOfString[i][0]);
-			this.resultForm.append(createItem(new StringBuffer().append(i + 1).append(". ").append((String)localVector.elementAt(0)).toString(), new StringBuffer().append(" ").append(formatTime(arrayOfString[i][1])).toString()));
-			if (paramBoolean) {
+			Vector entry = splitString("\u0002", scores[i][0]);
+			this.resultForm.append(createItem(new StringBuffer().append(i + 1).append(". ").append((String)entry.elementAt(0)).toString(), new StringBuffer().append(" ").append(formatTime(scores[i][1])).toString()));
+			if (details) {
 				try
 				{
-					this.resultForm.append(createItem("", DateFormatter.formatTimestamp(Long.parseLong((String)localVector.elementAt(1)))));
-					this.resultForm.append(createItem("", replaceStr("%cl%", (String)localVector.elementAt(2), this.texts[37])));
+					this.resultForm.append(createItem("", DateFormatter.formatTimestamp(Long.parseLong((String)entry.elementAt(1)))));
+					this.resultForm.append(createItem("", replaceStr("%cl%", (String)entry.elementAt(2), this.texts[37])));
 				}
 				catch (Exception localException1) {}
 			}
 			try
 			{
-				l += Long.parseLong(arrayOfString[i][1]);
+				total += Long.parseLong(scores[i][1]);
 			}
 			catch (Exception localException2) {}
 		}
-		if (arrayOfString.length > 1) {
-			this.resultForm.append(createItem(this.texts[36], new StringBuffer().append(" ").append(formatTime(new StringBuffer().append("").append(l / arrayOfString.length).toString())).toString()));
+		if (scores.length > 1) {
+			this.resultForm.append(createItem(this.texts[36], new StringBuffer().append(" ").append(formatTime(new StringBuffer().append("").append(total / scores.length).toString())).toString()));
 		}
 		this.resultForm.addCommand(this.commands[1]);
 		this.resultForm.addCommand(this.commands[2]);
-		if (!paramBoolean) {
+		if (!details) {
 			this.resultForm.addCommand(this.commands[3]);
 		}
 		showScreen(this.resultForm);
 	}
 	
-	private static Vector splitString(String paramString1, String paramString2)
+	private static Vector splitString(String separator, String text)
 	{
 		int i;
-		int j = paramString1.length();
-		Vector localVector = new Vector();
-		for (paramString2 = new StringBuffer().append("").append(paramString2).toString(); (i = paramString2.indexOf(paramString1)) != -1; paramString2 = paramString2.substring(i + j)) {
-			localVector.addElement(paramString2.substring(0, i));
+		Vector parts = new Vector();
+		for (text = new StringBuffer().append("").append(text).toString(); (i = text.indexOf(separator)) != -1; text = text.substring(i + separator.length())) {
+			parts.addElement(text.substring(0, i));
 		}
-		if (!paramString2.equals("")) {
-			localVector.addElement(paramString2);
+		if (!text.equals("")) {
+			parts.addElement(text);
 		}
-		return localVector;
+		return parts;
 	}
 	
 	protected void pauseApp() {}
 	
-	protected void destroyApp(boolean paramBoolean) {}
+	protected void destroyApp(boolean unconditional) {}
 	
-	public void commandAction(Command paramCommand, Displayable paramDisplayable)
+	public void commandAction(Command command, Displayable displayable)
 	{
-		if (paramCommand.equals(this.commands[1]))
+		if (command.equals(this.commands[1]))
 		{
-			if ((paramDisplayable.equals(this.resultForm)) || (paramDisplayable.equals(this.difficultyList))) {
+			if ((displayable.equals(this.resultForm)) || (displayable.equals(this.difficultyList))) {
 				showScreen(this.mainList);
-			} else if (paramDisplayable.equals(this.settingsForm))
+			} else if (displayable.equals(this.settingsForm))
 			{
-				SettingsStore localSettingsStore = this.settings;
-				boolean bool = this.choiceGroups[1].isSelected(0);
-				String str = "vib";
-				localSettingsStore.set(str, new StringBuffer().append("").append(bool ? 1 : 0).toString());
+				this.settings.set("vib", new StringBuffer().append("").append(this.choiceGroups[1].isSelected(0) ? 1 : 0).toString());
 				try
 				{
-					int j;
-					if ((j = Integer.parseInt(this.mineCountField.getString())) > 14) {
-						if (j < 100) {
-							this.settings.set("kwh", new StringBuffer().append("").append(j).toString());
+					int tileSize = Integer.parseInt(this.tileSizeField.getString());
+					if (tileSize > 14) {
+						if (tileSize < 100) {
+							this.settings.set("kwh", new StringBuffer().append("").append(tileSize).toString());
 						}
 					}
 				}
@@ -396,7 +390,7 @@ public class start extends MIDlet implements CommandListener
 					showScreen(this.mainList);
 				}
 			}
-			else if (paramDisplayable.equals(this.highScoreList))
+			else if (displayable.equals(this.highScoreList))
 			{
 				showScreen(this.resultForm);
 			}
@@ -405,11 +399,11 @@ public class start extends MIDlet implements CommandListener
 				this.board.exitApp();
 			}
 		}
-		else if (paramDisplayable.equals(this.mainList))
+		else if (displayable.equals(this.mainList))
 		{
 			handleAction(this.mainList.getString(this.mainList.getSelectedIndex()));
 		}
-		else if (paramDisplayable.equals(this.difficultyList))
+		else if (displayable.equals(this.difficultyList))
 		{
 			this.settings.set("obt", new StringBuffer().append("").append(this.difficultyList.getSelectedIndex()).toString());
 			if (this.difficultyList.getSelectedIndex() == 3)
@@ -418,7 +412,7 @@ public class start extends MIDlet implements CommandListener
 				this.customFields = new TextField[3];
 				for (int k = 0; k < this.customFields.length; k++)
 				{
-					this.customFields[k] = new TextField(this.texts[(27 + k)], new StringBuffer().append("").append(this.presets[3][k]).toString(), 3, 2);
+					this.customFields[k] = new TextField(this.texts[(27 + k)], new StringBuffer().append("").append(this.presets[3][k]).toString(), 3, TextField.NUMERIC);
 					this.resultForm.append(this.customFields[k]);
 				}
 				this.resultForm.addCommand(this.commands[0]);
@@ -430,55 +424,55 @@ public class start extends MIDlet implements CommandListener
 				showScreen(this.mainList);
 			}
 		}
-		else if (paramDisplayable.equals(this.highScoreList))
+		else if (displayable.equals(this.highScoreList))
 		{
 			if (this.highScoreList.getSelectedIndex() > -1)
 			{
-				int i = 0;
-				int[] arrayOfInt = (int[])this.records.elementAt(this.highScoreList.getSelectedIndex());
+				boolean preset = false;
+				int[] size = (int[])this.listedBoards.elementAt(this.highScoreList.getSelectedIndex());
 				for (int j = 0; j < this.presets.length; j++) {
-					if ((this.presets[j][0] == arrayOfInt[0]) && (this.presets[j][1] == arrayOfInt[1]) && (this.presets[j][2] == arrayOfInt[2]))
+					if ((this.presets[j][0] == size[0]) && (this.presets[j][1] == size[1]) && (this.presets[j][2] == size[2]))
 					{
 						this.settings.set("obt", new StringBuffer().append("").append(j).toString());
-						i = 1;
+						preset = true;
 						break;
 					}
 				}
-				if (i == 0)
+				if (!preset)
 				{
 					this.settings.set("obt", "3");
-					this.settings.set("ob0", new StringBuffer().append(arrayOfInt[0]).append("-").append(arrayOfInt[1]).append("-").append(arrayOfInt[2]).toString());
-					this.presets[3] = new int[] { arrayOfInt[0], arrayOfInt[1], arrayOfInt[2] };
+					this.settings.set("ob0", new StringBuffer().append(size[0]).append("-").append(size[1]).append("-").append(size[2]).toString());
+					this.presets[3] = new int[] { size[0], size[1], size[2] };
 				}
 				handleAction(this.texts[14]);
 			}
 		}
-		else if (paramDisplayable.equals(this.resultForm)) {
-			if (paramDisplayable.getTitle().equals(this.texts[14]))
+		else if (displayable.equals(this.resultForm)) {
+			if (displayable.getTitle().equals(this.texts[14]))
 			{
-				if (paramCommand.equals(this.commands[3]))
+				if (command.equals(this.commands[3]))
 				{
-					int[] arrayOfInt1 = currentPreset();
-					showResults(arrayOfInt1[0], arrayOfInt1[1], arrayOfInt1[2], true);
+					int[] size = currentPreset();
+					showResults(size[0], size[1], size[2], true);
 				}
 				else
 				{
 					// Score stores are named "width-height-mines"
-					String[] arrayOfString = RecordStoreUtil.listStores();
-					this.highScoreList = new List(this.texts[14], 3);
-					this.records = new Vector();
-					for (int m = 0; m < arrayOfString.length; m++) {
-						if (arrayOfString[m].indexOf("-") != -1)
+					String[] stores = RecordStoreUtil.listStores();
+					this.highScoreList = new List(this.texts[14], List.IMPLICIT);
+					this.listedBoards = new Vector();
+					for (int m = 0; m < stores.length; m++) {
+						if (stores[m].indexOf("-") != -1)
 						{
-							Vector localVector = splitString("-", arrayOfString[m]);
+							Vector parts = splitString("-", stores[m]);
 							try
 							{
-								int[] arrayOfInt2 = new int[3];
-								for (int i1 = 0; i1 < arrayOfInt2.length; i1++) {
-									arrayOfInt2[i1] = Integer.parseInt((String)localVector.elementAt(i1));
+								int[] size = new int[3];
+								for (int j = 0; j < size.length; j++) {
+									size[j] = Integer.parseInt((String)parts.elementAt(j));
 								}
-								this.records.addElement(arrayOfInt2);
-								this.highScoreList.append(new StringBuffer().append((String)localVector.elementAt(0)).append("x").append((String)localVector.elementAt(1)).append(" ").append((String)localVector.elementAt(2)).toString(), this.board.tileIcons[2]);
+								this.listedBoards.addElement(size);
+								this.highScoreList.append(new StringBuffer().append((String)parts.elementAt(0)).append("x").append((String)parts.elementAt(1)).append(" ").append((String)parts.elementAt(2)).toString(), this.board.tileIcons[2]);
 							}
 							catch (Exception localException4) {}
 						}
@@ -488,16 +482,16 @@ public class start extends MIDlet implements CommandListener
 					showScreen(this.highScoreList);
 				}
 			}
-			else if (paramDisplayable.getTitle().equals(this.texts[30]))
+			else if (displayable.getTitle().equals(this.texts[30]))
 			{
 				try
 				{
-					int[] arrayOfInt3 = new int[] { Integer.parseInt(this.customFields[0].getString()), Integer.parseInt(this.customFields[1].getString()), Integer.parseInt(this.customFields[2].getString()) };
-					if ((arrayOfInt3[0] > 4) && (arrayOfInt3[0] < 51) && (arrayOfInt3[1] > 4) && (arrayOfInt3[1] < 51) && (arrayOfInt3[2] > 4) && (arrayOfInt3[2] < 201)) {
-						if (arrayOfInt3[2] < arrayOfInt3[0] * arrayOfInt3[1] - 20)
+					int[] size = new int[] { Integer.parseInt(this.customFields[0].getString()), Integer.parseInt(this.customFields[1].getString()), Integer.parseInt(this.customFields[2].getString()) };
+					if ((size[0] > 4) && (size[0] < 51) && (size[1] > 4) && (size[1] < 51) && (size[2] > 4) && (size[2] < 201)) {
+						if (size[2] < size[0] * size[1] - 20)
 						{
-							this.presets[3] = arrayOfInt3;
-							this.settings.set("ob0", new StringBuffer().append(arrayOfInt3[0]).append("-").append(arrayOfInt3[1]).append("-").append(arrayOfInt3[2]).toString());
+							this.presets[3] = size;
+							this.settings.set("ob0", new StringBuffer().append(size[0]).append("-").append(size[1]).append("-").append(size[2]).toString());
 							
 							this.settings.save();
 							showScreen(this.mainList);
@@ -511,15 +505,15 @@ public class start extends MIDlet implements CommandListener
 			}
 			else
 			{
-				String str2;
-				if ((str2 = this.nameField.getString()).equals(""))
+				String name = this.nameField.getString();
+				if (name.equals(""))
 				{
 					this.statusItem.setText(this.texts[24]);
 					return;
 				}
-				HighScores.addScore(this.board.elapsedTime, new StringBuffer().append(this.board.counts.length).append("-").append(this.board.counts[0].length).append("-").append(this.board.mineCount).toString(), new StringBuffer().append(str2).append('\002').append(System.currentTimeMillis()).append('\002').append(this.board.moveCount).toString());
+				HighScores.addScore(this.board.elapsedTime, new StringBuffer().append(this.board.counts.length).append("-").append(this.board.counts[0].length).append("-").append(this.board.mineCount).toString(), new StringBuffer().append(name).append('\002').append(System.currentTimeMillis()).append('\002').append(this.board.moveCount).toString());
 				
-				this.settings.set("nam", str2);
+				this.settings.set("nam", name);
 				this.settings.save();
 				showScreen(this.mainList);
 			}
