@@ -4,8 +4,8 @@ final class AutoRepeatTask extends TimerTask {
 
     private final MinesweeperCanvas owner;
 
-    AutoRepeatTask(MinesweeperCanvas obj) {
-        this.owner = obj;
+    AutoRepeatTask(MinesweeperCanvas owner) {
+        this.owner = owner;
     }
 
     /**

@@ -63,11 +63,11 @@ public final class MinesweeperCanvas extends Canvas {
     }
 
     /**
-     * Font size 0 is Font.SIZE_MEDIUM, used for any mode other than 0 or 2. Full-screen mode is
+     * Font.SIZE_MEDIUM is used for any mode other than 0 or 2. Full-screen mode is
      * set before the buffer is sized.
      */
     public final void applyDisplayMode(int mode) {
-        int fontSize = 0;
+        int fontSize = Font.SIZE_MEDIUM;
         if (mode == 0) {
             fontSize = Font.SIZE_SMALL;
         } else if (mode == 2) {
