@@ -38,7 +38,7 @@ public final class RecordStoreUtil
 			{
 				store.closeRecordStore();
 			}
-			catch (Exception localException3) {}
+			catch (Exception ex) {}
 		}
 	}
 	
@@ -60,7 +60,7 @@ public final class RecordStoreUtil
 				strings.addElement(in.readUTF());
 			}
 		}
-		catch (Exception localException)
+		catch (Exception ex)
 		{
 			try
 			{

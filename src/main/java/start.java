@@ -85,13 +85,13 @@ public class start extends MIDlet implements CommandListener
 				this.presets[3][j] = Integer.parseInt((String)customSize.elementAt(j));
 			}
 		}
-		catch (Exception localException1) {}
+		catch (Exception e) {}
 		int language = 0;
 		try
 		{
 			language = Integer.parseInt(this.settings.get("lan"));
 		}
-		catch (Exception localException2) {}
+		catch (Exception e) {}
 		this.texts = LanguageLoader.loadStrings(language, this);
 		if (this.texts.length < 39)
 		{
@@ -172,7 +172,7 @@ public class start extends MIDlet implements CommandListener
 					result = new StringBuffer().append(result).append(replacement).toString();
 					text = text.substring(i + pattern.length());
 				}
-				catch (Exception localException) {}
+				catch (Exception e) {}
 			}
 		}
 		return text;
@@ -185,7 +185,7 @@ public class start extends MIDlet implements CommandListener
 		{
 			i = Integer.parseInt(this.settings.get("obt"));
 		}
-		catch (Exception localException) {}
+		catch (Exception e) {}
 		return new int[] { this.presets[i][0], this.presets[i][1], this.presets[i][2] };
 	}
 	
@@ -204,7 +204,7 @@ public class start extends MIDlet implements CommandListener
 			{
 				this.difficultyList.setSelectedIndex(Integer.parseInt(this.settings.get("obt")), true);
 			}
-			catch (Exception localException1) {}
+			catch (Exception e) {}
 			this.difficultyList.set(3, replaceStr("%dim%", new StringBuffer().append("(").append(this.presets[3][0]).append("x").append(this.presets[3][1]).append("x").append(this.presets[3][2]).append(")").toString(), this.texts[18]), this.board.tileIcons[2]);
 			showScreen(this.difficultyList);
 		}
@@ -222,13 +222,13 @@ public class start extends MIDlet implements CommandListener
 				{
 					this.choiceGroups[0].setSelectedIndex(Integer.parseInt(this.settings.get("lan")), true);
 				}
-				catch (Exception localException2) {}
+				catch (Exception e) {}
 				fontSize = 1;
 				try
 				{
 					fontSize = Integer.parseInt(this.settings.get("fsi"));
 				}
-				catch (Exception localException3) {}
+				catch (Exception e) {}
 				if ((fontSize < 0) || (fontSize > 2)) {
 					fontSize = 1;
 				}
@@ -289,7 +289,7 @@ public class start extends MIDlet implements CommandListener
 				return new StringBuffer().append(parts[0]).append(":").append(parts[1]).append(".").append(fraction).toString();
 			}
 		}
-		catch (Exception localException) {}
+		catch (Exception e) {}
 		return new StringBuffer().append(millis.substring(0, millis.length() - 3)).append(".").append(millis.substring(millis.length() - 3)).append(" s").toString();
 	}
 	
@@ -310,13 +310,13 @@ public class start extends MIDlet implements CommandListener
 					this.resultForm.append(createItem("", DateFormatter.formatTimestamp(Long.parseLong((String)entry.elementAt(1)))));
 					this.resultForm.append(createItem("", replaceStr("%cl%", (String)entry.elementAt(2), this.texts[37])));
 				}
-				catch (Exception localException1) {}
+				catch (Exception e) {}
 			}
 			try
 			{
 				total += Long.parseLong(scores[i][1]);
 			}
-			catch (Exception localException2) {}
+			catch (Exception e) {}
 		}
 		if (scores.length > 1) {
 			this.resultForm.append(createItem(this.texts[36], new StringBuffer().append(" ").append(formatTime(new StringBuffer().append("").append(total / scores.length).toString())).toString()));
@@ -364,7 +364,7 @@ public class start extends MIDlet implements CommandListener
 						}
 					}
 				}
-				catch (Exception localException1) {}
+				catch (Exception e) {}
 				if (!this.settings.get("fsi").equals(new StringBuffer().append("").append(this.choiceGroups[2].getSelectedIndex()).toString()))
 				{
 					this.settings.set("fsi", new StringBuffer().append("").append(this.choiceGroups[2].getSelectedIndex()).toString());
@@ -378,9 +378,9 @@ public class start extends MIDlet implements CommandListener
 					{
 						buildMenu(true);
 					}
-					catch (Exception localException2)
+					catch (Exception e)
 					{
-						localException2.printStackTrace();
+						e.printStackTrace();
 						showScreen(new Form("Error #0"));
 					}
 				}
@@ -474,7 +474,7 @@ public class start extends MIDlet implements CommandListener
 								this.listedBoards.addElement(size);
 								this.highScoreList.append(new StringBuffer().append((String)parts.elementAt(0)).append("x").append((String)parts.elementAt(1)).append(" ").append((String)parts.elementAt(2)).toString(), this.board.tileIcons[2]);
 							}
-							catch (Exception localException4) {}
+							catch (Exception e) {}
 						}
 					}
 					this.highScoreList.addCommand(this.commands[0]);
@@ -499,7 +499,7 @@ public class start extends MIDlet implements CommandListener
 						}
 					}
 				}
-				catch (Exception localException3) {}
+				catch (Exception e) {}
 				// Invalid custom size
 				this.board.vibrate(200);
 			}
